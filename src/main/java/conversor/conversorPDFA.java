@@ -12,6 +12,7 @@ import com.itextpdf.text.pdf.PdfImportedPage;
 import com.itextpdf.text.pdf.PdfName;
 import com.itextpdf.text.pdf.PdfReader;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
@@ -26,45 +27,58 @@ public class conversorPDFA {
 
         //--> Permite generar un PDFA a partir de un pdf
         PdfReader reader = new PdfReader(RUTA_PDF_ORIGEN);
-        Document document = new Document(PageSize.getRectangle(TAMPAG));
-        FileOutputStream os = new FileOutputStream(RUTA_PDF_SALIDA);
+        FileOutputStream os = null;
+        try {
+            Document document = new Document(PageSize.getRectangle(TAMPAG));
+            os = new FileOutputStream(RUTA_PDF_SALIDA);
 
-        // The conformance argument must match a PdfAConformanceLevel constant name exactly, such
-        // as PDF_A_1B; any other text makes valueOf throw IllegalArgumentException.
-        PdfAWriter writer = PdfAWriter.getInstance(document, os, PdfAConformanceLevel.valueOf(CONFORMIDAD));
-        writer.createXmpMetadata();
-        document.open();
-        document.addAuthor("Ejemplo");
-        document.addCreator("Ejemplo");
+            // The conformance argument must match a PdfAConformanceLevel constant name exactly, such
+            // as PDF_A_1B; any other text makes valueOf throw IllegalArgumentException.
+            PdfAWriter writer = PdfAWriter.getInstance(document, os, PdfAConformanceLevel.valueOf(CONFORMIDAD));
+            writer.createXmpMetadata();
+            document.open();
+            document.addAuthor("Ejemplo");
+            document.addCreator("Ejemplo");
 
-        int numberPages = reader.getNumberOfPages();
-        document.open();
-        InputStream resourceAsStream = this.getClass()
-                .getResourceAsStream(PROFILE);
+            int numberPages = reader.getNumberOfPages();
+            document.open();
+            InputStream resourceAsStream = this.getClass()
+                    .getResourceAsStream(PROFILE);
 
-        // The relative path resolves against this class's package, so the profile is loaded from
-        // conversor/recursos/sRGB.profile on the classpath.
-        ICC_Profile icc = ICC_Profile.getInstance(resourceAsStream);
-        writer.setOutputIntents("Custom", "", "http://www.color.org",
-                "sRGB IEC61966-2.1", icc);
+            // The relative path resolves against this class's package, so the profile is loaded from
+            // conversor/recursos/sRGB.profile on the classpath.
+            ICC_Profile icc = ICC_Profile.getInstance(resourceAsStream);
+            resourceAsStream.close();
+            writer.setOutputIntents("Custom", "", "http://www.color.org",
+                    "sRGB IEC61966-2.1", icc);
 
-        PdfDictionary parameters = new PdfDictionary();
-        parameters.put(PdfName.MODDATE, new PdfDate());
+            PdfDictionary parameters = new PdfDictionary();
+            parameters.put(PdfName.MODDATE, new PdfDate());
 
-        PdfContentByte cb = writer.getDirectContent();
-        PdfImportedPage p = null;
-        for (int i = 0; i < numberPages; i++) {
-            // PdfReader numbers pages from 1, so loop index 0 maps to page 1.
-            p = writer.getImportedPage(reader, i + 1);
+            PdfContentByte cb = writer.getDirectContent();
+            PdfImportedPage p = null;
+            for (int i = 0; i < numberPages; i++) {
+                // PdfReader numbers pages from 1, so loop index 0 maps to page 1.
+                p = writer.getImportedPage(reader, i + 1);
 
-            document.newPage();
-            // Each source page is drawn unscaled at the lower-left corner, so output pages keep
-            // the requested size, not the source size.
-            cb.addTemplate(p, 0, 0);
+                document.newPage();
+                // Each source page is drawn unscaled at the lower-left corner, so output pages keep
+                // the requested size, not the source size.
+                cb.addTemplate(p, 0, 0);
+            }
+            writer.createXmpMetadata();
+            // Close the document
+            document.close();
+        } catch (Exception e) {
+            // Si la conversion falla, no deja abierto ni guardado un PDF vacio o a medias
+            if (os != null) {
+                os.close();
+                new File(RUTA_PDF_SALIDA).delete();
+            }
+            throw e;
+        } finally {
+            reader.close();
         }
-        writer.createXmpMetadata();
-        // Close the document
-        document.close();
         System.out.println("Se generar " + CONFORMIDAD + " En ruta " + RUTA_PDF_SALIDA);
     }
 
